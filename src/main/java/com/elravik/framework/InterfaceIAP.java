@@ -1,0 +1,6 @@
+package com.elravik.framework;
+
+public interface InterfaceIAP {
+
+    public String getPluginId();
+}
