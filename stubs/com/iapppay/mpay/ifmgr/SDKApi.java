@@ -11,6 +11,8 @@ public class SDKApi {
 
     private static String sAppId;
     private static String sPaidKey;
+    // the last pay request, for a test to read what would be charged
+    public static Uri sLastRequest;
 
     public static void init(Activity activity, int orientation, String appId) {
         sAppId = appId;
@@ -23,6 +25,7 @@ public class SDKApi {
 
     public static void startPay(Activity activity, String paramUrl, IPayResultCallback callback) {
         Uri request = Uri.parse("?" + paramUrl);
+        sLastRequest = request;
         if (request.getQueryParameter("sign") == null || sAppId == null || !sAppId.equals(request.getQueryParameter("appid"))) {
             callback.onPayResult(1002, null, "illegal pay request");
         } else if (sPaidKey == null) {

@@ -67,6 +67,7 @@ public class IAPOnlineAppchina implements InterfaceIAP {
             public void run() {
                 if (!AppchinaWrapper.isInited()) {
                     LogD("inited failed!");
+                    payResult(1, "inited failed!");
                 } else if (!AppchinaWrapper.networkReachable(mActivity)) {
                     payResult(1, "Network not available!");
                 } else if (productInfo == null) {
@@ -117,7 +118,7 @@ public class IAPOnlineAppchina implements InterfaceIAP {
             float rawPrice = Float.parseFloat(productPrice);
             int Count = Integer.parseInt(productCount);
             final float Price = rawPrice * Count;
-            int Price_with_cent = (int) (Price * 100);
+            int Price_with_cent = Math.round(Price * 100);
             if (Price_with_cent <= 0)
                 Price_with_cent = 1;
 
@@ -161,7 +162,7 @@ public class IAPOnlineAppchina implements InterfaceIAP {
                             PayRequest payRequest = new PayRequest();
 
                             payRequest.addParam("notifyurl", mNotifyUrl);
-                            payRequest.addParam("quantity ", productCount);
+                            payRequest.addParam("quantity", productCount);
                             payRequest.addParam("appid", AppchinaWrapper.getPayAppId());
                             payRequest.addParam("waresid", productId);
                             payRequest.addParam("exorderno", mOrderId);

@@ -47,8 +47,10 @@ public class IAPOnlineAppchinaTest {
     @Test
     public void a_initNeedsEveryKey() throws Exception {
         host.info.remove("AppchinaAppKey");
-        new IAPOnlineAppchina(host.activity);
+        IAPOnlineAppchina iap = new IAPOnlineAppchina(host.activity);
         assertEquals(6, host.next());
+        iap.payForProduct(Host.product());
+        assertEquals(1, host.next());
 
         host.info.put("AppchinaAppKey", Host.APP_KEY);
         init();
@@ -59,10 +61,14 @@ public class IAPOnlineAppchinaTest {
         IAPOnlineAppchina iap = init();
         AppchinaWrapper.setLogined(false);
         SDKApi.setPaid(Host.APP_KEY);
-        iap.payForProduct(Host.product());
+        Hashtable<String, String> info = Host.product();
+        info.put("Product_Price", "0.35");
+        iap.payForProduct(info);
         assertEquals(0, host.next());
         assertTrue(AppchinaWrapper.isLogined());
         assertFalse(iap.getOrderId().isEmpty());
+        assertEquals("3", SDKApi.sLastRequest.getQueryParameter("quantity"));
+        assertEquals("105", SDKApi.sLastRequest.getQueryParameter("price"));
     }
 
     @Test
