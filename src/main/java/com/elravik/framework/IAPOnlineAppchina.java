@@ -33,11 +33,9 @@ public class IAPOnlineAppchina implements InterfaceIAP {
         configDeveloperInfo(Wrapper.getDeveloperInfo());
     }
 
-    private void configDeveloperInfo(Hashtable<String, String> cpInfo) {
-        final Hashtable<String, String> curCPInfo = cpInfo;
+    private void configDeveloperInfo(final Hashtable<String, String> cpInfo) {
         String keyString = mIAPOnline.getClass().getSimpleName() + "_notify_url";
-        boolean flag = cpInfo.containsKey(keyString);
-        if (flag && !(cpInfo.get(keyString).isEmpty())) {
+        if (cpInfo.containsKey(keyString) && !cpInfo.get(keyString).isEmpty()) {
             mNotifyUrl = cpInfo.get(keyString);
         } else {
             mNotifyUrl = notifyUrl;
@@ -47,7 +45,7 @@ public class IAPOnlineAppchina implements InterfaceIAP {
 
             @Override
             public void run() {
-                if (AppchinaWrapper.initSDK(mActivity, curCPInfo)) {
+                if (AppchinaWrapper.initSDK(mActivity, cpInfo)) {
                     payResult(5, "");
                 } else {
                     payResult(6, "initSDK failed!");
@@ -61,7 +59,6 @@ public class IAPOnlineAppchina implements InterfaceIAP {
         if (mDebug) {
             LogD("payForProductParams: " + cpInfo.toString());
         }
-        final Hashtable<String, String> productInfo = cpInfo;
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -70,18 +67,18 @@ public class IAPOnlineAppchina implements InterfaceIAP {
                     payResult(1, "inited failed!");
                 } else if (!AppchinaWrapper.networkReachable(mActivity)) {
                     payResult(1, "Network not available!");
-                } else if (productInfo == null) {
+                } else if (cpInfo == null) {
                     LogD("ProductInfo error!");
                     payResult(1, "ProductInfo error!");
                 } else {
                     if (AppchinaWrapper.isLogined()) {
-                        addPayment(productInfo);
+                        addPayment(cpInfo);
                     } else {
                         AppchinaWrapper.userLogin(mActivity, new ILoginCallback() {
 
                             @Override
                             public void onSuccessed(int code, String msg) {
-                                addPayment(productInfo);
+                                addPayment(cpInfo);
                             }
 
                             @Override

@@ -33,14 +33,13 @@ public class UserAppchina implements InterfaceUser {
         configDeveloperInfo(Wrapper.getDeveloperInfo());
     }
 
-    private void configDeveloperInfo(Hashtable<String, String> cpInfo) {
+    private void configDeveloperInfo(final Hashtable<String, String> cpInfo) {
         LogD("initDeveloperInfo invoked " + cpInfo.keySet().toString());
-        final Hashtable<String, String> curCPInfo = cpInfo;
         PluginWrapper.runOnMainThread(new Runnable() {
 
             @Override
             public void run() {
-                if (AppchinaWrapper.initSDK(mActivity, curCPInfo)) {
+                if (AppchinaWrapper.initSDK(mActivity, cpInfo)) {
                     UserWrapper.onActionResult(mUserInterface, 0, "");
                 } else {
                     UserWrapper.onActionResult(mUserInterface, 1, "");
@@ -158,8 +157,7 @@ public class UserAppchina implements InterfaceUser {
 
                     }
                 });
-                final int code = 9;
-                UserWrapper.onActionResult(mUserInterface, code, "enter person center");
+                UserWrapper.onActionResult(mUserInterface, 9, "enter person center");
             }
         });
     }
