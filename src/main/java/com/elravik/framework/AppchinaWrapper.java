@@ -62,12 +62,12 @@ public class AppchinaWrapper {
         mAPPCHINA_PAY_APPID = curInfo.get("AppchinaAppId");
         mAPPCHINA_PAY_APPKEY = curInfo.get("AppchinaAppKey");
         mAPPCHINA_Orientation = curInfo.get("APPCHINA_Orientation");
-        int flag = 2;
+        int payOrientation = 2;
         if ("landscape".equals(mAPPCHINA_Orientation)) {
-            flag = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+            payOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             ScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else if ("portrait".equals(mAPPCHINA_Orientation)) {
-            flag = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            payOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             ScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
         ToolBarColor = 0;
@@ -77,7 +77,7 @@ public class AppchinaWrapper {
             return false;
         }
 
-        SDKApi.init(act, flag, mAPPCHINA_PAY_APPID);
+        SDKApi.init(act, payOrientation, mAPPCHINA_PAY_APPID);
         AccountManager.initSetting(act);
         mIsInited = true;
         return mIsInited;

@@ -19,7 +19,7 @@ public class IAPOnlineAppchina implements InterfaceIAP {
     private static final String LOG_TAG = "IAPOnlineAppchina";
 
     private static final String ORDER_TYPE = "92";
-    private static final String notifyUrl = "http://pay.example/v5/AppchinaPayNotice/appchinaPayNotice/";
+    private static final String DEFAULT_NOTIFY_URL = "http://pay.example/v5/AppchinaPayNotice/appchinaPayNotice/";
     private static String mNotifyUrl = "";
     private static InterfaceIAP mIAPOnline = null;
     private static boolean mDebug = false;
@@ -38,9 +38,9 @@ public class IAPOnlineAppchina implements InterfaceIAP {
         if (cpInfo.containsKey(keyString) && !cpInfo.get(keyString).isEmpty()) {
             mNotifyUrl = cpInfo.get(keyString);
         } else {
-            mNotifyUrl = notifyUrl;
+            mNotifyUrl = DEFAULT_NOTIFY_URL;
         }
-        Log.d("NOTIFY_RUL", notifyUrl);
+        Log.d("NOTIFY_RUL", DEFAULT_NOTIFY_URL);
         PluginWrapper.runOnMainThread(new Runnable() {
 
             @Override
